@@ -1,0 +1,9 @@
+package com.tapsdk.bootstrap;
+
+import com.tapsdk.bootstrap.exceptions.TapError;
+
+public interface Callback<T> {
+    void onSuccess(T result);
+
+    void onFail(TapError error);
+}
