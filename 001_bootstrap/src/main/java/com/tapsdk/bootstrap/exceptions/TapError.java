@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TapError {
-    public final int code;
-    public final String message;
+    private final int code;
+    private final String message;
 
     public TapError(int code, String message) {
         this.code = code;
