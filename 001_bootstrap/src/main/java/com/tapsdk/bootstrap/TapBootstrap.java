@@ -14,7 +14,6 @@ import stubs.TapDB;
 import stubs.UserServer;
 
 public class TapBootstrap {
-    private static final int ERROR_LOGIN_CANCEL = 1;
     private static final int ERROR_AUTHORIZATION = 2;
     private static final int ERROR_LOGIN = 3;
 
@@ -52,12 +51,6 @@ public class TapBootstrap {
                     LoginTrackerHelper.tdsLoginFail(e.getMessage());
                     callback.onFail(new TapError(ERROR_LOGIN, e.getMessage()));
                 });
-            }
-
-            @Override
-            public void onLoginCancel() {
-                LoginTrackerHelper.authorizationCancel();
-                callback.onFail(new TapError(ERROR_LOGIN_CANCEL, "login cancelled"));
             }
 
             @Override

@@ -63,8 +63,6 @@ public class TapLoginHelper {
 
         void onLoginSuccess();
 
-        void onLoginCancel();
-
         void onLoginError(String message);
     }
 }

@@ -74,9 +74,7 @@ public class AuthInterceptorTest {
 
     @Test
     public void goesOnUnsignedWithoutAccount() throws Exception {
-        TdsHttp.Response response = get(() -> null);
-        assertEquals(200, response.code);
-        assertEquals("ok", response.body);
+        assertEquals("ok", get(() -> null).body);
         assertNull(received.getFirst("Authorization"));
     }
 }

@@ -44,7 +44,7 @@ public class TdsHttp {
         request.headers.forEach(connection::setRequestProperty);
         int code = connection.getResponseCode();
         InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-        return new Response(code, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        return new Response(in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
 
     public interface Interceptor {
@@ -81,11 +81,9 @@ public class TdsHttp {
     }
 
     public static class Response {
-        public final int code;
         public final String body;
 
-        Response(int code, String body) {
-            this.code = code;
+        Response(String body) {
             this.body = body;
         }
     }
