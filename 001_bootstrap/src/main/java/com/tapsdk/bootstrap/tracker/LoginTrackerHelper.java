@@ -57,7 +57,7 @@ public class LoginTrackerHelper {
             case "taptap":
                 return "page_taptap_authorization_taptap_client";
             case "cloud_play":
-                return "taptap_authorization_cloud_play";
+                return "page_taptap_authorization_cloud_play";
             default:
                 throw new Exception("not support pageId");
         }

@@ -46,7 +46,7 @@ public class LoginTrackerHelperTest {
     public void tracksThePageOfEachAuthorizationType() throws Exception {
         String[][] pages = {{"webview", "page_taptap_authorization_web", "TapTap网页授权"},
                 {"taptap", "page_taptap_authorization_taptap_client", "TapTap客户端"},
-                {"cloud_play", "taptap_authorization_cloud_play", "云玩"}};
+                {"cloud_play", "page_taptap_authorization_cloud_play", "云玩"}};
         for (String[] page : pages) {
             LoginTrackerHelper.authorizationOpen(new AuthorizationOpenEvent(page[0]));
             LoginTrackerHelper.authorizationBack(new AuthorizationBackEvent(page[0]));
