@@ -228,16 +228,16 @@ public class LoginTrackerHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Map<String, String>>() {
                     @Override
-                    public void call(Map<String, String> stringStringMap) {
+                    public void call(Map<String, String> userInfo) {
                         UserModel userModel = new UserModel().withTapTapOpenId(openId);
                         // A null map still yields an event carrying only the open id. user_id and
                         // user_name are added only when non-empty.
-                        if (stringStringMap != null) {
-                            if (!TextUtils.isEmpty(stringStringMap.get("user_id"))) {
-                                userModel.withTdsUserId(stringStringMap.get("user_id"));
+                        if (userInfo != null) {
+                            if (!TextUtils.isEmpty(userInfo.get("user_id"))) {
+                                userModel.withTdsUserId(userInfo.get("user_id"));
                             }
-                            if (!TextUtils.isEmpty(stringStringMap.get("user_name"))) {
-                                userModel.withTdsUserName(stringStringMap.get("user_name"));
+                            if (!TextUtils.isEmpty(userInfo.get("user_name"))) {
+                                userModel.withTdsUserName(userInfo.get("user_name"));
                             }
                         }
                         TdsTrackerManager.getInstance().withTrackerType(0)
