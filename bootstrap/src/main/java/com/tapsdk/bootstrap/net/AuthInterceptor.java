@@ -22,12 +22,11 @@ public class AuthInterceptor implements TdsHttp.Interceptor {
     @Override
     public TdsHttp.Response intercept(Chain chain) throws IOException {
         TdsHttp.Request request = chain.request();
-        String uriPath = request.url();
         // Without an account the request proceeds unsigned.
         if (tdsAccountProvider.getTdsAccount() != null) {
             Map<String, String> authHeaders = HttpUtil.getAuthorizeHeaders(
                     tdsAccountProvider.getTdsAccount(),
-                    uriPath,
+                    request.url(),
                     request.method()
             );
             // putAll replaces any existing header of the same name.
